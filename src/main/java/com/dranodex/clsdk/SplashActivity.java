@@ -303,7 +303,7 @@ public class SplashActivity extends Activity {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
         // A repeat count of 0 means the 2000 ms fade-in plays once, so the repeat mode has no
         // effect and onAnimationEnd fires a single time.
-        alphaAnimation.setRepeatMode(2);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setRepeatCount(0);
         alphaAnimation.setDuration(2000L);
         int imgId = getResources().getIdentifier("cl_single_splash_img", "id", getPackageName());
