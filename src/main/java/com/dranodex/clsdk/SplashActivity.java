@@ -221,18 +221,18 @@ public class SplashActivity extends Activity {
      */
     private void initSdkAndStart() {
         String tapClientId = CLSingleSdk.getInstance().getTapClientId();
-        boolean initialized = TextUtils.isEmpty(tapClientId);
-        if (!initialized) {
+        boolean empty = TextUtils.isEmpty(tapClientId);
+        if (!empty) {
             startUnityPlayer();
         } else {
             boolean checkedAge = PreferencesUtil.getBoolean(SplashActivity.this.hostActivity, "P_F_PRI", "kia", false);
             if (!checkedAge) {
                 String hykbGameId = CLSingleSdk.getInstance().getHykbGameId();
-                initialized = TextUtils.isEmpty(hykbGameId);
-                if (initialized) {
+                empty = TextUtils.isEmpty(hykbGameId);
+                if (empty) {
                     String m4399GameKey = CLSingleSdk.getInstance().getM4399GameKey();
-                    initialized = TextUtils.isEmpty(m4399GameKey);
-                    if (initialized) {
+                    empty = TextUtils.isEmpty(m4399GameKey);
+                    if (empty) {
                         // Runs on the shared thread pool so the network call in doInBackground
                         // stays off the main thread.
                         new AgeCheckTask(hostActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
