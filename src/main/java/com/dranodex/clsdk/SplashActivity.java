@@ -134,22 +134,20 @@ public class SplashActivity extends Activity {
             String resultString = (String) obj;
             try {
                 JSONObject jsonObject = new JSONObject(resultString);
-                int value = jsonObject.getInt("code");
-                int code = 0;
+                int code = jsonObject.getInt("code");
                 // Only code 0 updates the switches. Each switch is on only when its field equals
                 // exactly 1, so 0 or 2 both turn it off. For example, data {real_name:1,
                 // anti_addiction:1, holiday:0, real_name_use_api:0} keeps real name and
                 // anti-addiction on and turns holiday mode and the API flag off. A missing field
                 // throws, leaving earlier fields already updated and later ones at their defaults.
-                if (value == code) {
+                if (code == 0) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    code = 1;
-                    realNameRequired = data.getInt("real_name") == code;
-                    antiAddictionEnabled = data.getInt("anti_addiction") == code;
-                    holidayMode = data.getInt("holiday") == code;
-                    realNameUseApi = data.getInt("real_name_use_api") == code;
+                    realNameRequired = data.getInt("real_name") == 1;
+                    antiAddictionEnabled = data.getInt("anti_addiction") == 1;
+                    holidayMode = data.getInt("holiday") == 1;
+                    realNameUseApi = data.getInt("real_name_use_api") == 1;
                 } else {
-                    ToastUtil.centerL("抱歉，出错了！\nmsg=" + jsonObject.getString("msg") + "\ncode=" + value, SplashActivity.this.hostActivity);
+                    ToastUtil.centerL("抱歉，出错了！\nmsg=" + jsonObject.getString("msg") + "\ncode=" + code, SplashActivity.this.hostActivity);
                 }
             } catch (Exception e) {
                 // After a parse failure the flow still continues below with whatever switch values
