@@ -124,9 +124,8 @@ public class SplashActivity extends Activity {
         @Override
         protected final Object doInBackground(Object[] objArr) {
             // Returns the raw response text; handleResult receives it and casts it back to String.
-            String response = HttpUtil.request("InitTask", "https://api.game-init.example/api/index/init",
+            return HttpUtil.request("InitTask", "https://api.game-init.example/api/index/init",
                     ParamsHelper.getInstance().buildParams());
-            return response;
         }
 
         @Override
@@ -305,7 +304,7 @@ public class SplashActivity extends Activity {
         alphaAnimation.setRepeatCount(0);
         alphaAnimation.setDuration(2000L);
         int imgId = getResources().getIdentifier("cl_single_splash_img", "id", getPackageName());
-        ImageView splashImg = (ImageView) findViewById(imgId);
+        ImageView splashImg = findViewById(imgId);
         splashImg.setAnimation(alphaAnimation);
 
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
