@@ -41,7 +41,7 @@ public final class CLSingleSdk {
     public void startLoopToGetTime(Activity activity) {
         new BaseTask(activity) {
             @Override
-            protected Object doInBackground(Object[] objArr) {
+            protected Object doInBackground(Object[] params) {
                 return HttpUtil.request("TimeTask", "https://api.game-init.example/api/index/time",
                         ParamsHelper.getInstance().buildParams());
             }

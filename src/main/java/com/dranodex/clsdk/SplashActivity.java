@@ -122,15 +122,15 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] params) {
             // Returns the raw response text; handleResult receives it and casts it back to String.
             return HttpUtil.request("InitTask", "https://api.game-init.example/api/index/init",
                     ParamsHelper.getInstance().buildParams());
         }
 
         @Override
-        protected final void handleResult(Object obj) {
-            String resultString = (String) obj;
+        protected final void handleResult(Object result) {
+            String resultString = (String) result;
             try {
                 JSONObject jsonObject = new JSONObject(resultString);
                 int code = jsonObject.getInt("code");

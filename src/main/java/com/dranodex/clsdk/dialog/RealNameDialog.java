@@ -56,7 +56,7 @@ public final class RealNameDialog {
             }
             new BaseTask(activity) {
                 @Override
-                protected Object doInBackground(Object[] objArr) {
+                protected Object doInBackground(Object[] params) {
                     return HttpUtil.request("RealNameTask", "https://api.game-init.example/api/index/real_name",
                             ParamsHelper.getInstance().buildParams() + "&name=" + Uri.encode(name) + "&id_card=" + idCard);
                 }
